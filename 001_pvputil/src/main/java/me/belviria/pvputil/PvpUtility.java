@@ -1,0 +1,231 @@
+package me.belviria.pvputil;
+
+import java.util.HashSet;
+
+import me.belviria.pvputil.executors.MainExecutor;
+import me.belviria.pvputil.executors.TeamManagementExecutor;
+import me.belviria.pvputil.team.TeamMemberUpdateListener;
+import me.belviria.pvputil.team.Teams;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.World;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.plugin.PluginManager;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PvpUtility extends JavaPlugin {
+
+	private static final String CODE_NAME = "Getting Better";
+
+	private static final ChatColor SUCESS_COLOR = ChatColor.DARK_GREEN;
+	private static final ChatColor HIGHLIGHT_COLOR = ChatColor.GOLD;
+	private static final ChatColor WARNING_COLOR = ChatColor.YELLOW;
+	private static final ChatColor ERROR_COLOR = ChatColor.RED;
+	private static final ChatColor DEFAULT_COLOR = ChatColor.DARK_AQUA;
+	
+	// Commands //
+	private static final String MAIN_COMMAND = "pvputil";
+	private static final String TEAM_COMMAND = "team";
+
+	// config -- Created by the plugin //
+	public EasyConfig config;
+	public EasyConfig potionsConfig;
+	public EasyConfig locationsConfig;
+	public EasyConfig blocksConfig;
+
+	// Other classes //
+	public Teams teams;
+
+	public Worlds pvpWorlds;
+	public int lastNowCall = 0;
+
+	// Server specific settings //
+	public HashSet<String> teamChatToggle = new HashSet<String>();
+	public int bukkitBuildNumber;
+	public ColorScheme colorScheme;
+
+	private boolean debugOutput = false;
+
+	public void onEnable() {
+		colorScheme = new ColorScheme(SUCESS_COLOR, HIGHLIGHT_COLOR, WARNING_COLOR, ERROR_COLOR, DEFAULT_COLOR);
+		console("Version codename: " + colorScheme.getDefaultColor() + CODE_NAME);
+
+		configInit();
+
+		pvpWorlds = new Worlds(this);
+		for (String worldName : config.getKeys(false)) {
+			if (ConfigHelper.isNonWorldPath(worldName)) {
+				continue;
+			}
+			World w = getServer().getWorld(worldName);
+			if (w == null) {
+				error("The world " + worldName + " is not loaded or there is no world with that name");
+				continue;
+			}
+
+			if (!potionsConfig.getKeys(false).contains(worldName)) {
+				// Failsafe the plugin should generate sections on its own
+				addWorldSectionToPotionsConfig(w);
+				error(colorScheme.getHighlightColor() + w.getName() + colorScheme.getErrorColor()
+						+ " has no section in the " + potionsConfig.getName() + ".");
+				error(colorScheme.getErrorColor() + "The default values have been added.");
+			}
+
+			if (!blocksConfig.getKeys(false).contains(worldName)) {
+				// Failsafe the plugin should generate sections on its own
+				addWorldSectionToBlocksConfig(w);
+				error(colorScheme.getHighlightColor() + w.getName() + colorScheme.getErrorColor()
+						+ " has no section in the " + blocksConfig.getName() + ".");
+				error(colorScheme.getErrorColor() + "The default values have been added.");
+			}
+
+			if (!locationsConfig.getKeys(false).contains(worldName)) {
+				// Failsafe the plugin should generate sections on its own
+				addWorldSectionToLocationsConfig(w);
+			}
+
+			pvpWorlds.addWorld(new PvpUtilWorld(this, w, worldName));
+		}
+
+		if (pvpWorlds.getAllPvpWorlds().size() > 0) {
+			String msg = "Enabled for world: " + colorScheme.getHighlightColor();
+			for (PvpUtilWorld w : pvpWorlds.getAllPvpWorlds()) {
+				msg += "[" + w.getName() + "] ";
+			}
+			console(msg);
+		} else {
+			console(colorScheme.getErrorColor() + "There is no worlds in the config.");
+			console(colorScheme.getErrorColor() + "You can add worlds using: " + colorScheme.getHighlightColor()
+					+ "/pvputil addworld");
+		}
+
+		initListeners();
+		initExecutors();
+
+		// Find CraftBukkit build number
+		String version = getServer().getVersion();
+		int i = version.indexOf("jnks") - 4;// Now it should point to the first number in the build string
+		version = version.substring(i, i + 4);
+		bukkitBuildNumber = Integer.parseInt(version);
+	}
+
+	/**
+	 * Only call at start up!
+	 */
+	private void configInit() {
+		ConfigHelper configUpdater = new ConfigHelper(this);
+		config = new EasyConfig("config.yml", this, configUpdater);
+		potionsConfig = new EasyConfig("potions.yml", this, configUpdater);
+		locationsConfig = new EasyConfig("locations.dat", this, configUpdater);
+		blocksConfig = new EasyConfig("blocks.yml", this, configUpdater);
+
+		config.loadAndVersionCheck();
+		potionsConfig.loadAndVersionCheck();
+		locationsConfig.loadAndVersionCheck();
+		blocksConfig.loadAndVersionCheck();
+	}
+
+	/**
+	 * This should ONLY be called if there is changes to more than one config. Never
+	 * call when starting up.
+	 */
+	private void saveAllConfigs() {
+		config.save();
+		potionsConfig.save();
+		locationsConfig.save();
+		blocksConfig.save();
+	}
+
+	private void initListeners() {
+		PluginManager manager = this.getServer().getPluginManager();
+		manager.registerEvents(new TeamMemberUpdateListener(this), this);
+	}
+
+	private void initExecutors() {
+
+		getCommand(MAIN_COMMAND).setExecutor(new MainExecutor(this, MAIN_COMMAND));
+		getCommand(TEAM_COMMAND).setExecutor(new TeamManagementExecutor(this, TEAM_COMMAND));
+
+	}
+
+	/**
+	 * The first world in the server's world list.
+	 * 
+	 * @return The first loaded world
+	 */
+	public World getMainWorld() {
+		return getServer().getWorlds().get(0);
+	}
+
+	public void addWorldSectionToConfigs(World w) {
+		config.set(w.getName(), YamlConfiguration.loadConfiguration(getResource("configDef.yml")));
+		config.versionStamp();
+
+		addWorldSectionToPotionsConfig(w);
+		addWorldSectionToBlocksConfig(w);
+		addWorldSectionToLocationsConfig(w);
+		saveAllConfigs();
+	}
+
+	private void addWorldSectionToPotionsConfig(World w) {
+		potionsConfig.set(w.getName(), YamlConfiguration.loadConfiguration(getResource("potionsDef.yml")));
+		potionsConfig.versionStamp();
+
+		potionsConfig.save();
+	}
+
+	private void addWorldSectionToBlocksConfig(World w) {
+		blocksConfig.set(w.getName(), YamlConfiguration.loadConfiguration(getResource("blocksDef.yml")));
+		blocksConfig.versionStamp();
+
+		blocksConfig.save();
+	}
+
+	private void addWorldSectionToLocationsConfig(World w) {
+		locationsConfig.setLocation(w.getName() + "." + "resetLocation", w.getSpawnLocation());
+		locationsConfig.versionStamp();
+		locationsConfig.save();
+	}
+
+	public void removeWorldSectionFromConfigs(World w) {
+		if (config.isSet(w.getName())) {
+			config.set(w.getName(), null);
+		}
+		if (potionsConfig.isSet(w.getName())) {
+			potionsConfig.set(w.getName(), null);
+		}
+		if (blocksConfig.isSet(w.getName())) {
+			blocksConfig.set(w.getName(), null);
+		}
+		if (locationsConfig.isSet(w.getName())) {
+			locationsConfig.set(w.getName(), null);
+		}
+		saveAllConfigs();
+	}
+
+	// ----- Short hands -----//
+	public void debug(String msg) {
+		if (debugOutput) {
+			getLogger().info("[DEBUG] " + msg);
+		}
+	}
+
+	public void error(String msg) {
+		console("[" + colorScheme.getErrorColor() + "ERROR" + ChatColor.RESET + "] " + msg);
+	}
+
+	public void console(String msg) {
+		Bukkit.getServer().getConsoleSender()
+				.sendMessage("[" + getDescription().getName() + "] " + msg);
+	}
+
+	public void console(String msg, int consoleIndent) {
+		String space = "";
+		for (int i = 0; i < consoleIndent; i++) {
+			space += " ";
+		}
+		console(space + msg);
+	}
+	// ----- End short hands -----//
+}

@@ -1,0 +1,5 @@
+package me.belviria.pvputil;
+
+public interface Disablable {
+	public void onDisable();
+}
