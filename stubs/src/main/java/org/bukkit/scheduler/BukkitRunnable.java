@@ -1,0 +1,32 @@
+// Stand-in for the Bukkit API (no registry serves it): written for PvP Utility from the plugin's calls, not Bukkit's code.
+package org.bukkit.scheduler;
+
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable {
+	private BukkitScheduler scheduler;
+	private int taskId = -1;
+
+	public synchronized int runTaskTimer(Plugin plugin, long delay, long period) {
+		scheduler = plugin.getServer().getScheduler();
+		taskId = scheduler.scheduleSyncRepeatingTask(plugin, this, delay, period);
+		return taskId;
+	}
+
+	/** The stand-in has one thread: the task runs on the server's ticks like a synchronous one. */
+	public synchronized int runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
+		return runTaskTimer(plugin, delay, period);
+	}
+
+	public synchronized int runTaskLater(Plugin plugin, long delay) {
+		scheduler = plugin.getServer().getScheduler();
+		taskId = scheduler.scheduleSyncDelayedTask(plugin, this, delay);
+		return taskId;
+	}
+
+	public synchronized int getTaskId() { return taskId; }
+
+	public synchronized void cancel() {
+		if (scheduler != null) scheduler.cancelTask(taskId);
+	}
+}
