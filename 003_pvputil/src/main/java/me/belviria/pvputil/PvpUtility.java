@@ -165,6 +165,7 @@ public class PvpUtility extends JavaPlugin{
 		console(space+msg);
 	}
 	public void reloadAllConfigs(){
+		onDisable();
 		HandlerList.unregisterAll((JavaPlugin)this);
 		onEnable();
 	}

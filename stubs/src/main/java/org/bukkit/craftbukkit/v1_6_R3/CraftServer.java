@@ -370,23 +370,29 @@ public class CraftServer implements Server {
 		for (LivingEntity t : splash.getAffectedEntities()) print("  splash on " + t + ": intensity " + splash.getIntensity(t));
 	}
 
+	/** Drops one item of the stack in hand (the whole stack if it is the last); cancelled, it goes back. */
 	private void drop(Player p, ItemStack hand) {
 		if (hand == null) {
 			print(p.getName() + " has nothing in hand");
 			return;
 		}
-		p.setItemInHand(null);
-		Item item = new Item(p.getLocation(), hand);
+		ItemStack dropped = hand.clone();
+		dropped.setAmount(1);
+		hand.setAmount(hand.getAmount() - 1);
+		if (hand.getAmount() <= 0) p.setItemInHand(null);
+		Item item = new Item(p.getLocation(), dropped);
 		PlayerDropItemEvent e = new PlayerDropItemEvent(p, item);
 		pluginManager.callEvent(e);
+		ItemStack now = p.getItemInHand();
 		if (e.isCancelled()) {
-			if (p.getItemInHand() == null) p.setItemInHand(hand);
-			else p.getInventory().addItem(hand);
-			print(p.getName() + " drop " + describe(hand) + ": cancelled, back in his inventory");
+			if (now == null) p.setItemInHand(dropped);
+			else if (now.isSimilar(dropped)) now.setAmount(now.getAmount() + 1);
+			else p.getInventory().addItem(dropped);
+			print(p.getName() + " drop " + describe(dropped) + ": cancelled; in hand: " + describe(p.getItemInHand()));
 		} else if (!item.isValid()) {
-			print(p.getName() + " drops " + describe(hand) + ": the dropped item was removed");
+			print(p.getName() + " drops " + describe(dropped) + ": the dropped item was removed; in hand: " + describe(now));
 		} else {
-			print(p.getName() + " drops " + describe(item.getItemStack()) + " on the ground");
+			print(p.getName() + " drops " + describe(item.getItemStack()) + " on the ground; in hand: " + describe(now));
 		}
 	}
 

@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.Logger;
@@ -34,7 +35,14 @@ public abstract class JavaPlugin implements Plugin {
 		logger = Logger.getLogger(description.getName() + "@" + System.identityHashCode(this));
 		logger.setUseParentHandlers(false);
 		logger.addHandler(logHandler);
-		for (String name : description.getCommands().keySet()) commands.put(name.toLowerCase(), new PluginCommand(name, this));
+		for (Map.Entry<String, Object> e : description.getCommands().entrySet()) {
+			PluginCommand command = new PluginCommand(e.getKey(), this);
+			commands.put(e.getKey().toLowerCase(), command);
+			Object aliases = e.getValue() instanceof Map ? ((Map<?, ?>) e.getValue()).get("aliases") : null;
+			if (aliases instanceof List) {
+				for (Object alias : (List<?>) aliases) commands.put(alias.toString().toLowerCase(), command);
+			}
+		}
 	}
 
 	public String getName() { return description.getName(); }
