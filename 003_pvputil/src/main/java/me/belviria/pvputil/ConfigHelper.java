@@ -567,6 +567,7 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater {
 
                 config.save();
                 oldFile.delete();
+                setNewParrent(plugin.getMainWorld().getName(), config);
                 return;
             }
 
