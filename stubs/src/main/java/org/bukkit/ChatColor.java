@@ -18,8 +18,6 @@ public enum ChatColor {
 		this.color = color;
 	}
 
-	public char getChar() { return code; }
-
 	public boolean isColor() { return color; }
 
 	public static ChatColor getByChar(char code) {
@@ -31,10 +29,6 @@ public enum ChatColor {
 
 	public static ChatColor getByChar(String code) {
 		return code == null || code.isEmpty() ? null : getByChar(code.charAt(0));
-	}
-
-	public static String stripColor(String s) {
-		return s == null ? null : s.replaceAll(COLOR_CHAR + "[0-9a-fk-or]", "");
 	}
 
 	@Override

@@ -6,11 +6,10 @@ import java.util.List;
 
 import org.bukkit.plugin.Plugin;
 
-/** A command of plugin.yml: runs its executor, asks its completer (or a TabCompleter executor). */
+/** A command of plugin.yml: runs its executor and asks it for completions when it is a TabCompleter. */
 public class PluginCommand extends Command {
 	private final Plugin owner;
 	private CommandExecutor executor;
-	private TabCompleter completer;
 
 	public PluginCommand(String name, Plugin owner) {
 		super(name);
@@ -21,10 +20,6 @@ public class PluginCommand extends Command {
 
 	public void setExecutor(CommandExecutor executor) { this.executor = executor; }
 
-	public CommandExecutor getExecutor() { return executor; }
-
-	public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
-
 	@Override
 	public boolean execute(CommandSender sender, String label, String[] args) {
 		if (executor == null) return false;
@@ -32,7 +27,7 @@ public class PluginCommand extends Command {
 	}
 
 	public List<String> tabComplete(CommandSender sender, String alias, String[] args) {
-		TabCompleter c = completer != null ? completer : (executor instanceof TabCompleter ? (TabCompleter) executor : null);
+		TabCompleter c = executor instanceof TabCompleter ? (TabCompleter) executor : null;
 		List<String> list = c == null ? null : c.onTabComplete(sender, this, alias, args);
 		return list == null ? new ArrayList<String>() : list;
 	}

@@ -2,7 +2,6 @@
 package org.bukkit.conversations;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.plugin.Plugin;
@@ -21,7 +20,7 @@ public class Conversation {
 	public Conversation(Plugin plugin, Conversable forWhom, Prompt firstPrompt) {
 		this.forWhom = forWhom;
 		this.firstPrompt = firstPrompt;
-		this.context = new ConversationContext(plugin, forWhom, new HashMap<Object, Object>());
+		this.context = new ConversationContext(plugin, forWhom);
 	}
 
 	public Conversable getForWhom() { return forWhom; }

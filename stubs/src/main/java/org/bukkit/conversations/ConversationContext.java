@@ -1,24 +1,18 @@
 // Stand-in for the Bukkit API (no registry serves it): written for PvP Utility from the plugin's calls, not Bukkit's code.
 package org.bukkit.conversations;
 
-import java.util.Map;
-
 import org.bukkit.plugin.Plugin;
 
 public class ConversationContext {
 	private final Plugin plugin;
 	private final Conversable forWhom;
-	private final Map<Object, Object> sessionData;
 
-	public ConversationContext(Plugin plugin, Conversable forWhom, Map<Object, Object> sessionData) {
+	public ConversationContext(Plugin plugin, Conversable forWhom) {
 		this.plugin = plugin;
 		this.forWhom = forWhom;
-		this.sessionData = sessionData;
 	}
 
 	public Plugin getPlugin() { return plugin; }
 
 	public Conversable getForWhom() { return forWhom; }
-
-	public Object getSessionData(Object key) { return sessionData.get(key); }
 }

@@ -29,8 +29,6 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
 	/** The stack held on the mouse cursor while the inventory is open (null if none). */
 	public ItemStack getItemOnCursor() { return cursor; }
 
-	public void setItemOnCursor(ItemStack item) { cursor = item; }
-
 	public GameMode getGameMode() { return gameMode; }
 
 	public void setGameMode(GameMode mode) { gameMode = mode; }

@@ -47,8 +47,6 @@ public class Player extends HumanEntity implements CommandSender, Conversable, O
 
 	public long getLastPlayed() { return lastPlayed; }
 
-	public void setLastPlayed(long time) { lastPlayed = time; }
-
 	public Player getPlayer() { return online ? this : null; }
 
 	public int getLevel() { return level; }

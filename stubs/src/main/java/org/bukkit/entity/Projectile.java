@@ -12,6 +12,4 @@ public class Projectile extends Entity {
 	}
 
 	public LivingEntity getShooter() { return shooter; }
-
-	public void setShooter(LivingEntity shooter) { this.shooter = shooter; }
 }

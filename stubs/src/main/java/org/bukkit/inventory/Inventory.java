@@ -11,8 +11,6 @@ public class Inventory {
 		this.slots = new ItemStack[size];
 	}
 
-	public int getSize() { return slots.length; }
-
 	public InventoryHolder getHolder() { return holder; }
 
 	public ItemStack[] getContents() { return slots.clone(); }

@@ -44,10 +44,6 @@ public class ItemStack implements Cloneable {
 		return typeId;
 	}
 
-	public void setType(Material type) {
-		this.typeId = type.getId();
-	}
-
 	public int getAmount() {
 		return amount;
 	}
@@ -88,10 +84,6 @@ public class ItemStack implements Cloneable {
 			this.meta = copy;
 		}
 		return true;
-	}
-
-	public boolean hasItemMeta() {
-		return meta != null;
 	}
 
 	@Override

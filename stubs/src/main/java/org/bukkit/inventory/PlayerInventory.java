@@ -9,8 +9,6 @@ public class PlayerInventory extends Inventory {
 
 	public int getHeldItemSlot() { return heldItemSlot; }
 
-	public void setHeldItemSlot(int slot) { heldItemSlot = slot; }
-
 	public ItemStack getItemInHand() { return getItem(heldItemSlot); }
 
 	public void setItemInHand(ItemStack item) { setItem(heldItemSlot, item); }

@@ -32,8 +32,6 @@ public class RegisteredListener {
 
 	public EventPriority getPriority() { return priority; }
 
-	public boolean isIgnoringCancelled() { return ignoreCancelled; }
-
 	public boolean handles(Event event) { return method.getParameterTypes()[0].isInstance(event); }
 
 	public void callEvent(Event event) {

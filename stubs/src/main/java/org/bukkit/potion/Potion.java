@@ -71,10 +71,6 @@ public class Potion {
 		return splash;
 	}
 
-	public void setSplash(boolean splash) {
-		this.splash = splash;
-	}
-
 	public int getLevel() {
 		return level;
 	}
@@ -82,10 +78,6 @@ public class Potion {
 	/** The type, or null when the damage value named no known type. */
 	public PotionType getType() {
 		return type;
-	}
-
-	public boolean hasExtendedDuration() {
-		return extended;
 	}
 
 	/** The effect this potion gives (none for water or an unknown type). */
@@ -112,10 +104,5 @@ public class Potion {
 		}
 		effects.add(new PotionEffect(effect, duration, level - 1));
 		return effects;
-	}
-
-	/** A stack of this potion, its damage value being {@link #toDamageValue()}. */
-	public ItemStack toItemStack(int amount) {
-		return new ItemStack(Material.POTION, amount, (short) toDamageValue());
 	}
 }

@@ -20,14 +20,6 @@ public class PotionEffect {
 		return type;
 	}
 
-	public int getDuration() {
-		return duration;
-	}
-
-	public int getAmplifier() {
-		return amplifier;
-	}
-
 	@Override
 	public String toString() {
 		return type.getName() + ":" + duration + "t-x" + amplifier;

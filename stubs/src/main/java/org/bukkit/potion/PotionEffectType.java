@@ -54,16 +54,6 @@ public final class PotionEffectType {
 		return instant;
 	}
 
-	/** The type with this id, or null if none. */
-	public static PotionEffectType getById(int id) {
-		return BY_ID.get(id);
-	}
-
-	/** The type with this name (any case), or null if none. */
-	public static PotionEffectType getByName(String name) {
-		return name == null ? null : BY_NAME.get(name.toUpperCase(java.util.Locale.ROOT));
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof PotionEffectType && ((PotionEffectType) obj).id == id;

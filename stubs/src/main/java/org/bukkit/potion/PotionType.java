@@ -52,17 +52,4 @@ public enum PotionType {
 		}
 		return null;
 	}
-
-	/** The type giving this effect; WATER for null, null if no potion gives it. */
-	public static PotionType getByEffect(PotionEffectType effect) {
-		if (effect == null) {
-			return WATER;
-		}
-		for (PotionType type : values()) {
-			if (effect.equals(type.effect)) {
-				return type;
-			}
-		}
-		return null;
-	}
 }

@@ -18,14 +18,6 @@ public abstract class BukkitRunnable implements Runnable {
 		return runTaskTimer(plugin, delay, period);
 	}
 
-	public synchronized int runTaskLater(Plugin plugin, long delay) {
-		scheduler = plugin.getServer().getScheduler();
-		taskId = scheduler.scheduleSyncDelayedTask(plugin, this, delay);
-		return taskId;
-	}
-
-	public synchronized int getTaskId() { return taskId; }
-
 	public synchronized void cancel() {
 		if (scheduler != null) scheduler.cancelTask(taskId);
 	}

@@ -39,8 +39,6 @@ public class BukkitScheduler {
 
 	public void cancelTask(int taskId) { tasks.remove(taskId); }
 
-	public boolean isQueued(int taskId) { return tasks.containsKey(taskId); }
-
 	public void cancelTasks(Plugin plugin) {
 		for (Iterator<Task> it = tasks.values().iterator(); it.hasNext();) {
 			if (it.next().plugin == plugin) it.remove();

@@ -27,11 +27,9 @@ public class Team {
 	public void setDisplayName(String displayName) { this.displayName = displayName; }
 	public String getPrefix() { return prefix; }
 	public void setPrefix(String prefix) { this.prefix = prefix; }
-	public String getSuffix() { return suffix; }
 	public void setSuffix(String suffix) { this.suffix = suffix; }
 	public boolean allowFriendlyFire() { return friendlyFire; }
 	public void setAllowFriendlyFire(boolean enabled) { friendlyFire = enabled; }
-	public Scoreboard getScoreboard() { return board; }
 
 	/** Adds the player, taking him off any other team of the scoreboard. */
 	public void addPlayer(OfflinePlayer player) {
@@ -50,6 +48,4 @@ public class Team {
 		set.remove(null);
 		return set;
 	}
-
-	public int getSize() { return members.size(); }
 }

@@ -24,11 +24,8 @@ public class PlayerInteractEvent extends PlayerEvent implements Cancellable {
 	public Action getAction() { return action; }
 	public ItemStack getItem() { return item; }
 	public boolean hasItem() { return item != null; }
-	public Block getClickedBlock() { return block; }
 	public Result useItemInHand() { return useItem; }
 	public void setUseItemInHand(Result result) { useItem = result; }
-	public Result useInteractedBlock() { return useBlock; }
-	public void setUseInteractedBlock(Result result) { useBlock = result; }
 
 	public boolean isCancelled() { return useBlock == Result.DENY; }
 
