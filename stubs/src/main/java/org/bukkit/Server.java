@@ -11,6 +11,9 @@ import org.bukkit.scheduler.BukkitScheduler;
 import org.bukkit.scoreboard.ScoreboardManager;
 
 public interface Server {
+	/** The server's version string with its build number, as CraftBukkit gives it. */
+	String getVersion();
+
 	World getWorld(String name);
 
 	/** A new list of the loaded worlds, the main world first. */

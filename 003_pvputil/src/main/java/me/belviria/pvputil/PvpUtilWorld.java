@@ -7,6 +7,8 @@ import me.belviria.pvputil.listeners.InfiniteItemsListener;
 import me.belviria.pvputil.listeners.ItemBreakResetListener;
 import me.belviria.pvputil.listeners.ItemDropListener;
 import me.belviria.pvputil.listeners.LocationResetListener;
+import me.belviria.pvputil.listeners.PlayerDeathListener;
+import me.belviria.pvputil.listeners.TeamDamageListener;
 import me.belviria.pvputil.listeners.TeamPotionListener;
 import me.belviria.pvputil.potionCooldowns.PotionCooldownListener;
 import me.belviria.pvputil.team.Teams;
@@ -53,6 +55,7 @@ public class PvpUtilWorld {
 		if(teamPvpDisabled){
 			p.console("Block team pvp: "+p.colorScheme.getSucessColor()+"enabled!", CONSOLE_INDENT);
 			manager.registerEvents(new TeamPotionListener(p, this), p);
+			manager.registerEvents(new TeamDamageListener(p, this), p);
 		}else{
 			p.console("Block team pvp: "+p.colorScheme.getWarningColor()+"disabled!", CONSOLE_INDENT);
 		}
@@ -98,6 +101,8 @@ public class PvpUtilWorld {
 		}else{
 			p.console("Protect blocks: "+p.colorScheme.getWarningColor()+"disabled!", CONSOLE_INDENT);
 		}
+		if(worldHasTeams)
+			manager.registerEvents(new PlayerDeathListener(p, this), p);
 		
 		//Chat manager (Nametags in chat formatting, team chat, etc)
 		manager.registerEvents(new ChatListener(p, this), p);

@@ -33,6 +33,7 @@ public class PvpUtility extends JavaPlugin{
 	public boolean isFirstLoad = true;
 	public HashSet<String> teamChatToggle = new HashSet<String>();
 	public String bukkitVersion;
+	public int bukkitBuildNumber;
 	public ColorScheme colorScheme;
 	private boolean debugOutput = false;
 	@Override
@@ -78,6 +79,11 @@ public class PvpUtility extends JavaPlugin{
 		}
 		initListeners();
 		initExecutors();
+		// Find CraftBukkit build number
+		String version = getServer().getVersion();
+		int i = version.indexOf("jnks") - 4;// Now it should point to the first number in the build string
+		version = version.substring(i, i + 4);
+		bukkitBuildNumber = Integer.parseInt(version);
 		//parse bukkit version value
 		String name = Bukkit.getServer().getClass().getPackage().getName();
     	bukkitVersion = name.substring(name.lastIndexOf('.') + 1);

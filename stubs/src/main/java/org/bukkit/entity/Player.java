@@ -5,6 +5,7 @@ import java.util.function.Consumer;
 
 import org.bukkit.Location;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
 import org.bukkit.conversations.Conversable;
 import org.bukkit.conversations.Conversation;
@@ -18,6 +19,7 @@ public class Player extends HumanEntity implements CommandSender, Conversable, O
 	private boolean op, online, playedBefore;
 	private long lastPlayed;
 	private int level;
+	private Player killer;
 
 	public Player(String name, Location location, Consumer<String> messages) {
 		super(name, location);
@@ -52,6 +54,16 @@ public class Player extends HumanEntity implements CommandSender, Conversable, O
 	public int getLevel() { return level; }
 
 	public void setLevel(int level) { this.level = level; }
+
+	public String getDisplayName() { return getName(); }
+
+	/** The last player who hurt him (set by the server), or null. */
+	public Player getKiller() { return killer; }
+
+	public void setKiller(Player killer) { this.killer = killer; }
+
+	/** The stand-in has no sound device: nothing is played. */
+	public void playSound(Location location, Sound sound, float volume, float pitch) {}
 
 	/** Sends the inventory to the game client: nothing to do in the stand-in. */
 	public void updateInventory() {}

@@ -4,6 +4,7 @@ package org.bukkit.inventory;
 import java.util.Objects;
 
 import org.bukkit.Material;
+import org.bukkit.enchantments.Enchantment;
 import org.bukkit.inventory.meta.ItemMeta;
 
 /** A stack of items: type id, amount, damage value and meta. */
@@ -67,6 +68,11 @@ public class ItemStack implements Cloneable {
 	}
 
 	/** A copy of the meta; null only for air. */
+	/** No console line enchants an item, so the stand-in's stacks have no enchantments. */
+	public boolean containsEnchantment(Enchantment ench) { return false; }
+
+	public int getEnchantmentLevel(Enchantment ench) { return 0; }
+
 	public ItemMeta getItemMeta() {
 		if (typeId == 0) {
 			return null;

@@ -2,7 +2,6 @@ package me.belviria.pvputil.listeners;
 
 import me.belviria.pvputil.PvpUtilWorld;
 import me.belviria.pvputil.PvpUtility;
-import me.belviria.pvputil.team.PvpUtilTeam;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -10,6 +9,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.scoreboard.Team;
 
 public class PlayerDeathListener implements Listener {
     private PvpUtility p;
@@ -33,15 +33,15 @@ public class PlayerDeathListener implements Listener {
         
         
         //give the killed player's name the appropriate team color if he is on one
-        PvpUtilTeam killedTeam = pvpW.getTeams().getPlayersTeam(e.getEntity());
-        ChatColor killedColor = (killedTeam == null) ? ChatColor.RESET : killedTeam.getColor();
+        Team killedTeam = pvpW.getTeams().getPlayersTeam(e.getEntity());
+        String killedColor = (killedTeam == null) ? ChatColor.RESET.toString() : killedTeam.getPrefix();
         e.setDeathMessage(e.getDeathMessage().replaceAll(e.getEntity().getDisplayName(), killedColor + e.getEntity().getDisplayName() + ChatColor.RESET));
         
         if (e.getEntity().getKiller() instanceof Player) {
             //give the killer's name the appropriate team color if he is on one
             Player killer= e.getEntity().getKiller();
-            PvpUtilTeam killerTeam = pvpW.getTeams().getPlayersTeam(killer);
-            ChatColor killerColor = (killerTeam == null) ? ChatColor.RESET : killerTeam.getColor();
+            Team killerTeam = pvpW.getTeams().getPlayersTeam(killer);
+            String killerColor = (killerTeam == null) ? ChatColor.RESET.toString() : killerTeam.getPrefix();
             e.setDeathMessage(e.getDeathMessage().replaceAll(killer.getDisplayName(), killerColor + killer.getDisplayName() + ChatColor.RESET));
         }
     }

@@ -139,7 +139,7 @@ public class TeamDamageListener implements Listener {
 			return;
 		
 		String msg = p.colorScheme.getDefaultColor() + "You can't hurt "
-				+ pvpW.getTeams().getPlayersTeam(def).getColor()
+				+ pvpW.getTeams().getPlayersTeam(def).getPrefix()
 				+ def.getName();
 		if (def.getName().equalsIgnoreCase("playerone")
 				|| def.getName().equalsIgnoreCase("playertwo")) {

@@ -34,11 +34,14 @@ import org.bukkit.command.PluginCommand;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.entity.Projectile;
 import org.bukkit.entity.ThrownPotion;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.block.BlockBreakEvent;
-import org.bukkit.event.entity.EntityDeathEvent;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.entity.PotionSplashEvent;
 import org.bukkit.event.entity.ProjectileLaunchEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
@@ -67,7 +70,7 @@ public class CraftServer implements Server {
 	private final PrintStream out;
 	private final List<World> worlds = new ArrayList<World>();
 	private final Map<String, Player> players = new LinkedHashMap<String, Player>();
-	private final Map<Player, Player> lastDamager = new LinkedHashMap<Player, Player>();
+	private final Map<Player, String> lastHit = new LinkedHashMap<Player, String>();
 	private final List<JavaPlugin> plugins = new ArrayList<JavaPlugin>();
 	private final PluginManager pluginManager = new PluginManager();
 	private final ScoreboardManager scoreboardManager = new ScoreboardManager();
@@ -282,14 +285,28 @@ public class CraftServer implements Server {
 			if (team != null && team == scoreboardManager.getMainScoreboard().getPlayerTeam(target) && !team.allowFriendlyFire()) {
 				print(name + " " + w[1] + " " + target.getName() + ": blocked, team mates (" + team.getName() + ") without friendly fire");
 			} else {
-				lastDamager.put(target, p);
-				print(name + (w[1].equals("attack") ? " hits " : " shoots ") + target.getName());
+				boolean melee = w[1].equals("attack");
+				EntityDamageByEntityEvent hit = melee ? new EntityDamageByEntityEvent(p, target, DamageCause.ENTITY_ATTACK, 1)
+						: new EntityDamageByEntityEvent(new Projectile(p.getLocation(), p), target, DamageCause.PROJECTILE, 6);
+				pluginManager.callEvent(hit);
+				if (hit.isCancelled()) {
+					print(name + " " + w[1] + " " + target.getName() + ": cancelled by a plugin");
+					break;
+				}
+				target.setKiller(p);
+				lastHit.put(target, (melee ? " was slain by " : " was shot by ") + p.getDisplayName());
+				print(name + (melee ? " hits " : " shoots ") + target.getName());
 			}
 			break;
 		case "die":
-			Player killer = lastDamager.remove(p);
-			print(name + " died" + (killer == null ? "" : ", killed by " + killer.getName()));
-			pluginManager.callEvent(new EntityDeathEvent(p));
+			// the game: "NAME died", or named after the last hit; a player drops 7 exp a level, at most 100
+			String by = lastHit.remove(p);
+			PlayerDeathEvent death = new PlayerDeathEvent(p, Math.min(p.getLevel() * 7, 100), p.getDisplayName() + (by == null ? " died" : by));
+			pluginManager.callEvent(death);
+			p.setKiller(null);
+			if (!death.getKeepLevel()) p.setLevel(0);
+			print(death.getDeathMessage());
+			print(name + ": level " + (death.getKeepLevel() ? "kept" : "not kept") + " (now " + p.getLevel() + "), " + death.getDroppedExp() + " exp dropped");
 			break;
 		case "drop":
 			drop(p, hand);
@@ -487,6 +504,8 @@ public class CraftServer implements Server {
 		}
 		return null;
 	}
+
+	public String getVersion() { return "git-Bukkit-1.6.4-R2.0-b2918jnks (MC: 1.6.4)"; }
 
 	public List<World> getWorlds() { return new ArrayList<World>(worlds); }
 
