@@ -22,6 +22,7 @@ public class EasyConfig extends YamlConfiguration {
 	private File file;
 	private PvpUtility plugin;
 	private ConfigUpdater updater;
+	private boolean loadFailed; // a file that could not be read is not written over
 
 	/**
 	 * Sets the start values of new files and updates files written by older versions of the plugin.
@@ -45,7 +46,7 @@ public class EasyConfig extends YamlConfiguration {
 	/**
 	 * Loads the file. A new file gets the start values, a file of an older version
 	 * is updated (or gets the start values if that fails). Both are then stamped with the
-	 * plugin's version and saved.
+	 * plugin's version and saved (a file that could not be read is not saved over).
 	 */
 	public void loadAndVersionCheck() {
 		if (!file.exists()) {
@@ -81,6 +82,9 @@ public class EasyConfig extends YamlConfiguration {
 	}
 
 	public void save() {
+		if (loadFailed) {
+			return;
+		}
 		try {
 			save(file);
 		} catch (IOException e) {
@@ -92,7 +96,8 @@ public class EasyConfig extends YamlConfiguration {
 		try {
 			load(file);
 		} catch (IOException | InvalidConfigurationException e) {
-			plugin.error("Could not load " + name + ": " + e.getMessage());
+			loadFailed = true;
+			plugin.error("Could not load " + name + ", so it is not saved over: " + e.getMessage());
 		}
 	}
 

@@ -79,11 +79,14 @@ public class PvpUtility extends JavaPlugin{
 		}
 		initListeners();
 		initExecutors();
-		// Find CraftBukkit build number
+		// Find CraftBukkit build number: the digits between "-b" and "jnks"
 		String version = getServer().getVersion();
-		int i = version.indexOf("jnks") - 4;// Now it should point to the first number in the build string
-		version = version.substring(i, i + 4);
-		bukkitBuildNumber = Integer.parseInt(version);
+		int i = version.indexOf("jnks");
+		try {
+			bukkitBuildNumber = Integer.parseInt(version.substring(version.lastIndexOf("-b", i) + 2, i));
+		} catch (IndexOutOfBoundsException | NumberFormatException e) {
+			error("Could not find the CraftBukkit build number in: " + version);
+		}
 		//parse bukkit version value
 		String name = Bukkit.getServer().getClass().getPackage().getName();
     	bukkitVersion = name.substring(name.lastIndexOf('.') + 1);

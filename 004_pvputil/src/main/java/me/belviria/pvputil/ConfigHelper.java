@@ -265,6 +265,7 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater
                 config.options().header(oldConfig.options().header());
                 config.save();
                 oldFile.delete();
+                setNewParrent(p.getMainWorld().getName(), config);
                 return;
             }
             config.setHeader("Here you can config the cool down time on potions.");

@@ -88,11 +88,15 @@ public class PvpUtility extends JavaPlugin{
 		initListeners();
 		initExecutors();
 		
-		//the build number is the four characters before "jnks" in the server version
+		//the build number is the digits between "-b" and "jnks" in the server version
 		String version = getServer().getVersion();
-		int i = version.indexOf("jnks") - 4;
-		version = version.substring(i,i + 4);
-		bukkitBuildNumber = Integer.parseInt(version);
+		int i = version.indexOf("jnks");
+		try{
+			bukkitBuildNumber = Integer.parseInt(version.substring(version.lastIndexOf("-b", i) + 2, i));
+		}
+		catch(IndexOutOfBoundsException | NumberFormatException e){
+			error("Could not find the CraftBukkit build number in: " + version);
+		}
 	}
 	
 	private void configInit(){

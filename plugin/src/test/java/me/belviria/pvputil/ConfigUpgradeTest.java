@@ -47,6 +47,17 @@ public class ConfigUpgradeTest {
 	}
 
 	@Test
+	public void fileThatIsNoYamlIsNotSavedOver() throws Exception {
+		TestServer s = new TestServer();
+		String broken = "world:\n  cooldownTimes: ['16417': 1s\n";
+		write(s, "potions.yml", broken);
+		String out = s.start();
+		s.stop();
+		assertTrue(out, out.contains("Could not load potions.yml"));
+		assertEquals(broken, new String(Files.readAllBytes(s.file("potions.yml").toPath()), "UTF-8"));
+	}
+
+	@Test
 	public void unknownVersionGetsStartValuesAndOldPotionFileIsTakenIn() throws Exception {
 		TestServer s = new TestServer();
 		write(s, "config.yml", "world:\n  disableTeamPvP: true\nconfigVersion: 0.0.0\n");

@@ -1,5 +1,6 @@
 package me.belviria.pvputil;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -76,6 +77,14 @@ public class PotionCooldownTest {
 		slots.put(4, dragged);
 		events.callEvent(new InventoryDragEvent(bob, chest, bob.getItemInHand().clone(), bob.getItemInHand().clone(), slots));
 		assertFalse(chest.getItem(4).getItemMeta().hasDisplayName());
+
+		slots.clear();
+		slots.put(5, dragged.clone());
+		slots.put(30, dragged.clone());
+		InventoryDragEvent wholeStack = new InventoryDragEvent(bob, chest, bob.getItemInHand().clone(), null, slots);
+		events.callEvent(wholeStack);
+		assertFalse(chest.getItem(5).getItemMeta().hasDisplayName());
+		assertEquals("the item dragged outside the chest goes back to the cursor", 1, wholeStack.getCursor().getAmount());
 		s.stop();
 	}
 

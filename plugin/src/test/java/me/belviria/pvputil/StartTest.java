@@ -1,6 +1,7 @@
 package me.belviria.pvputil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -31,5 +32,20 @@ public class StartTest {
 		assertTrue(out, out.contains("Block player item drops: &2enabled!"));
 		s.stop();
 		assertTrue(s.config("config.yml").getBoolean("world.disableItemDrops"));
+	}
+
+	@Test
+	public void buildNumberOfOtherLengthOrNoneInTheServerVersionStillEnables() throws Exception {
+		TestServer s = new TestServer();
+		s.version = "git-Bukkit-1.6.4-R2.0-b999jnks (MC: 1.6.4)";
+		String out = s.start();
+		s.stop();
+		assertFalse(out, out.contains("Error while enabling") || out.contains("build number"));
+
+		s.version = "git-Spigot-1141 (MC: 1.6.4)";
+		out = s.start();
+		s.stop();
+		assertFalse(out, out.contains("Error while enabling"));
+		assertTrue(out, out.contains("[&cERROR&r] Could not find the CraftBukkit build number in: git-Spigot-1141 (MC: 1.6.4)"));
 	}
 }

@@ -99,6 +99,17 @@ public class TeamsTest {
 	}
 
 	@Test
+	public void teamOfAnotherWorldIsNotThisWorldsTeam() throws Exception {
+		start();
+		s.run("join Ann", "op Ann", "Ann: /team join Red");
+		s.edit("config.yml", "world.teams", Arrays.asList("Blue:BLUE"));
+		String out = s.run("pvputil reload", "Ann: /team leave", "Ann: /team chat");
+		assertTrue(out, out.contains("[PvpUtility]     &aRed&r is loaded"));
+		assertTrue(out, out.contains("[to Ann] &6Ann&c is not on any team."));
+		assertTrue(out, out.contains("[to Ann] &cPlease join a team first!"));
+	}
+
+	@Test
 	public void teamChatToggleTellsMatesAndKeepsChatInTheTeam() throws Exception {
 		start();
 		s.run("join Ann", "join Bob", "join Cid", "op Ann", "Ann: /team join Red", "Ann: /team join Blue Bob,Cid", "deop Ann");

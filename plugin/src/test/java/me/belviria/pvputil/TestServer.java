@@ -22,6 +22,8 @@ public class TestServer {
 	private final String[] worlds;
 	private ByteArrayOutputStream bytes;
 	public CraftServer server;
+	/** The server version string, if not the stand-in's own. */
+	public String version;
 
 	public TestServer(String... worlds) throws IOException {
 		this.worlds = worlds.length == 0 ? new String[] {"world", "arena"} : worlds;
@@ -41,7 +43,10 @@ public class TestServer {
 	/** Starts the server; returns what it printed. */
 	public String start() {
 		bytes = new ByteArrayOutputStream();
-		server = new CraftServer(dir, new PrintStream(bytes, true), worlds);
+		server = version == null ? new CraftServer(dir, new PrintStream(bytes, true), worlds) : new CraftServer(dir, new PrintStream(bytes, true), worlds) {
+			@Override
+			public String getVersion() { return version; }
+		};
 		server.start();
 		return take();
 	}

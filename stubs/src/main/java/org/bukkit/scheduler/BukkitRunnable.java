@@ -13,11 +13,6 @@ public abstract class BukkitRunnable implements Runnable {
 		return taskId;
 	}
 
-	/** The stand-in has one thread: the task runs on the server's ticks like a synchronous one. */
-	public synchronized int runTaskTimerAsynchronously(Plugin plugin, long delay, long period) {
-		return runTaskTimer(plugin, delay, period);
-	}
-
 	public synchronized void cancel() {
 		if (scheduler != null) scheduler.cancelTask(taskId);
 	}

@@ -10,7 +10,7 @@ import org.bukkit.plugin.Plugin;
 
 /**
  * Runs tasks by server ticks (20 a second). The stand-in server ticks once after each console line and
- * 20 times a second during "wait"; asynchronous tasks run on the main thread too.
+ * 20 times a second during "wait".
  */
 public class BukkitScheduler {
 	private static class Task {

@@ -51,7 +51,7 @@ public class PotionCooldownListener implements Listener {
             if (potion.isSplash()) {
                 try {
                     potionTimes.put("" + correctDamageValue, TimeStringParser.timeInMs(configMap.get(potionId)));
-                    p.debug(correctDamageValue + " : " + potionTimes.get(potionId));
+                    p.debug(correctDamageValue + " : " + potionTimes.get("" + correctDamageValue));
                 } catch (Exception e) {
                     p.getLogger().severe("Error while reading potion cooldown times:");
                     p.getLogger().severe(e.getMessage());

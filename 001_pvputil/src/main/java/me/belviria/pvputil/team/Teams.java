@@ -38,7 +38,7 @@ public class Teams {
 
   public Team getPlayersTeam(Player player) {
     Team t = scoreboard.getPlayerTeam(player);
-    return t;
+    return teamByName.containsValue(t) ? t : null; // only this world's teams
   }
 
   public Team getTeamByName(String teamName) {

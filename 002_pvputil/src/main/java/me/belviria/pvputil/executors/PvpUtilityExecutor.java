@@ -48,7 +48,7 @@ public class PvpUtilityExecutor implements CommandExecutor {
 		}
 
 		sender.sendMessage(ChatColor.RED
-				+ "Try \"/<command> set resetLoc\" to set reset location");
+				+ "Try \"/" + alias + " set resetLoc\" to set reset location");
 
 		return true;
 	}

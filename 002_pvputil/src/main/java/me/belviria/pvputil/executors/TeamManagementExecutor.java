@@ -133,6 +133,9 @@ public class TeamManagementExecutor implements CommandExecutor {
 				// All the teams
 				teams = p.teams.getAllTeams();
 			}
+			for (PvpUtilTeam team : teams) {
+				maxTeamMembers = Math.max(maxTeamMembers, team.getMembers().size());
+			}
 
 			if (teams.size() <= 4 && maxTeamMembers <= 9) {
 				printTeamMembersFancy(resivers, teams);

@@ -24,8 +24,8 @@ public class InfiniteItemsListener implements Listener {
 		p.console("Infinite Item list:");
 		for (int i : p.config.getIntegerList("infinite.items")) {
 			Material mat = Material.getMaterial(i);
-			if (mat.isBlock() || mat.isRecord()) {
-				p.getLogger().warning(i + " ("+ mat.toString() + ") is not a legal item!");
+			if (mat == null || mat.isBlock() || mat.isRecord()) {
+				p.getLogger().warning(i + " ("+ mat + ") is not a legal item!");
 			} else {
 				p.console("    " + i + " (" + Material.getMaterial(i).toString()
 						+ ")");

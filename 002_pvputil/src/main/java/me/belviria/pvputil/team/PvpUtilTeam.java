@@ -18,7 +18,11 @@ public class PvpUtilTeam {
     public PvpUtilTeam(String teamName, int teamLevelId, String color){
         this.teamName = teamName;
         this.levelId = teamLevelId;
-        this.teamColor = ChatColor.valueOf(color);
+        try {
+            this.teamColor = ChatColor.valueOf(color);
+        } catch (IllegalArgumentException e) {
+            this.teamColor = ChatColor.RESET; // not a colour name: no colour, and the other teams still load
+        }
         // Check to see who is already part of the team when loaded
         for(Player p : Bukkit.getServer().getOnlinePlayers()){
             if(p.getLevel() == levelId){

@@ -81,7 +81,7 @@ public class MainExecutor extends PvpUtilExecutor
         
         else if(args.length >= 1 && args[args.length-1].equals("?"))
         {
-            helpCommand.showCommandHelp(sender, command.getName()+" "+args[0]);
+            helpCommand.showCommandHelp(sender, command.getName()+" "+(args[0].equalsIgnoreCase("rmWorld") ? "removeWorld" : args[0]));
             return true;
         }
         

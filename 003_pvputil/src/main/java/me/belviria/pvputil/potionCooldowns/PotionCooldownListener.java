@@ -161,7 +161,7 @@ public class PotionCooldownListener implements Listener, Disablable {
 				
 				t = new CooldownPotionTask(p, player, player.getItemInHand(), System.currentTimeMillis() + potionTimes.get(potionId));
 				
-				t.runTaskTimerAsynchronously(p, 0, 20);
+				t.runTaskTimer(p, 0, 20);
 				taskMap.put(potionId, t);
 			}
 		}
@@ -284,8 +284,12 @@ public class PotionCooldownListener implements Listener, Disablable {
 			if (e.isCancelled()) {					
 				// Setting the remaining items in cursor
 				ItemStack cursor = e.getCursor();
+				if (cursor == null) { // the whole stack was dragged
+					cursor = e.getOldCursor().clone();
+					cursor.setAmount(0);
+				}
 				cursor.setAmount(cursor.getAmount() + itemsNotDraged);
-				e.setCursor(cursor);			
+				e.setCursor(cursor.getAmount() > 0 ? cursor : null);			
 			}
 			
 			return;

@@ -30,10 +30,10 @@ public class Teams {
 	}
 	
 	
-	//Returns what team the player is on. If null the player is not on any team.
+	//Returns what team of this world the player is on. If null the player is not on any of them.
 	public Team getPlayersTeam(Player player) {
 		Team t=scoreboard.getPlayerTeam(player);
-		return t;		
+		return teamByName.containsValue(t)?t:null;
 	}
 	//Returns null if there is no team with that name
 	public Team getTeamByName(String teamName) {

@@ -116,7 +116,7 @@ public class MainExecutor extends PvpUtilExecutor {
 			}
 
 			if (args[args.length-1].equals("?")) {
-				helpCommand.showCommandHelp(sender, command.getName() + " " + args[0]);
+				helpCommand.showCommandHelp(sender, command.getName() + " removeWorld");
 				return true;
 			}
 

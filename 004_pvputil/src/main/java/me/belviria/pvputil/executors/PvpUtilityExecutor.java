@@ -41,7 +41,7 @@ public class PvpUtilityExecutor implements CommandExecutor {
 			return true;
 		}
 
-		sender.sendMessage(ChatColor.RED+"Try \"/<command> setResetLoc\" to set reset location");
+		sender.sendMessage(ChatColor.RED+"Try \"/"+alias+" setResetLoc\" to set reset location");
 		
 		return true;
 	}

@@ -36,8 +36,8 @@ public class InfiniteItemsListener implements Listener {
 		for (int id : p.config.getIntegerList(pvpW.getWorldConfigPath("infinite.items"))) {
 			Material mat = Material.getMaterial(id);
 			//Skip the block and record items
-			if (mat.isBlock() || mat.isRecord()) {
-				p.getLogger().warning(id + " (" + mat.toString() + ") is not a legal item!");
+			if (mat == null || mat.isBlock() || mat.isRecord()) {
+				p.getLogger().warning(id + " (" + mat + ") is not a legal item!");
 				continue;
 			}
 			infiniteItems.add(id);

@@ -49,7 +49,7 @@ public class ItemDropListener implements Listener {
             if (inv[i].getTypeId() == item.getTypeId()
                 && inv[i].getDurability() == item.getDurability()
                 && inv[i].getAmount() > 1
-                && inv[i].getAmount() + item.getAmount() <= 64) {
+                && inv[i].getAmount() + item.getAmount() <= inv[i].getMaxStackSize()) {
         			//If the item is the same type and the stack size is big enough, then add the new stack to the old one
         			inv[i].setAmount(inv[i].getAmount() + item.getAmount());
         			return;

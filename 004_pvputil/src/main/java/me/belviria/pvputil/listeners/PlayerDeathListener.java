@@ -35,14 +35,14 @@ public class PlayerDeathListener implements Listener {
         //give the killed player's name the appropriate team color if he is on one
         Team killedTeam = pvpW.getTeams().getPlayersTeam(e.getEntity());
         String killedColor = (killedTeam == null) ? ChatColor.RESET.toString() : killedTeam.getPrefix();
-        e.setDeathMessage(e.getDeathMessage().replaceAll(e.getEntity().getDisplayName(), killedColor + e.getEntity().getDisplayName() + ChatColor.RESET));
+        e.setDeathMessage(e.getDeathMessage().replace(e.getEntity().getDisplayName(), killedColor + e.getEntity().getDisplayName() + ChatColor.RESET));
         
         if (e.getEntity().getKiller() instanceof Player) {
             //give the killer's name the appropriate team color if he is on one
             Player killer= e.getEntity().getKiller();
             Team killerTeam = pvpW.getTeams().getPlayersTeam(killer);
             String killerColor = (killerTeam == null) ? ChatColor.RESET.toString() : killerTeam.getPrefix();
-            e.setDeathMessage(e.getDeathMessage().replaceAll(killer.getDisplayName(), killerColor + killer.getDisplayName() + ChatColor.RESET));
+            e.setDeathMessage(e.getDeathMessage().replace(killer.getDisplayName(), killerColor + killer.getDisplayName() + ChatColor.RESET));
         }
     }
 }

@@ -150,7 +150,7 @@ public class PotionCooldownListener implements Listener, Disablable {
 				if(t != null)
 					t.cancel();
 				t = new CooldownPotionTask(p, player, player.getItemInHand(), System.currentTimeMillis() + potionTimes.get(potionId));
-				t.runTaskTimerAsynchronously(p, 0, 20L);
+				t.runTaskTimer(p, 0, 20L);
 				taskMap.put(potionId, t);
 			}
 		}
