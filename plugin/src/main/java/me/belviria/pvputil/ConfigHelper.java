@@ -9,7 +9,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.bukkit.ChatColor;
-import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.scoreboard.Team;
 
@@ -600,7 +599,7 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater {
             config.addHeader("It is not recommended to change any of these values manually.");
             config.addHeader("Please use the in game commands or go to the website for more help:");
             config.addHeader(plugin.getDescription().getWebsite());
-            config.setLocation(RESET_LOCATION, ((World) plugin.getServer().getWorlds().get(0)).getSpawnLocation());
+            config.setLocation(RESET_LOCATION, plugin.getServer().getWorlds().get(0).getSpawnLocation());
 
             config.save();
             // END=====================
@@ -625,11 +624,7 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater {
     private void setNewParrent(String parrent, EasyConfig config) {
         // add a parent world node for all the old config settings.
         for (String key : config.getKeys(false)) {
-            Object value = config.get(key);
-            Class c = value.getClass();
-            Object newValue = c.cast(value);
-
-            config.set(parrent + "." + key, newValue);
+            config.set(parrent + "." + key, config.get(key));
             config.set(key, null);  // deleting old value.
         }
 

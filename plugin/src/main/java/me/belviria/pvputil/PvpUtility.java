@@ -175,7 +175,7 @@ public class PvpUtility extends JavaPlugin{
 	}
 	public void reloadAllConfigs(){
 		onDisable();
-		HandlerList.unregisterAll((JavaPlugin)this);
+		HandlerList.unregisterAll(this);
 		onEnable();
 	}
 }

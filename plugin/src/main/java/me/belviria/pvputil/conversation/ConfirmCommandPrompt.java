@@ -22,7 +22,7 @@ public class ConfirmCommandPrompt extends BooleanPrompt{
 		this.cmdName = command;
 	}
 	@Override
-	public String getPromptText(ConversationContext arg0) {
+	public String getPromptText(ConversationContext context) {
 		return promptText + " \n"+PROMPT_POSTFIX;
 	}
 

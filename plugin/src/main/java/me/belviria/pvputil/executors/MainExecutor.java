@@ -195,7 +195,7 @@ public class MainExecutor extends PvpUtilExecutor
                 if(sender instanceof Conversable)
                 {
                     final Conversable conSender =(Conversable)sender;
-                    this.getConfirmConversation((Conversable)sender,
+                    this.getConfirmConversation(conSender,
                             new Runnable(){
                             public void run()
                             {

@@ -347,9 +347,7 @@ public class TeamManagementExecutor extends PvpUtilExecutor {
 					smallestTeams.add(team);
 				}
 			}
-			int teamIndex;
-			teamIndex = rand.nextInt(smallestTeams.size());
-			Team team = smallestTeams.get(teamIndex);
+			Team team = smallestTeams.get(rand.nextInt(smallestTeams.size()));
 			joinTeam(player, team, teams.getPvpWorld());
 		}
 

@@ -47,7 +47,9 @@ public class ItemDropListener implements Listener {
             ItemStack[] inv = e.getPlayer().getInventory().getContents();
             for (int i = 0; i <= SIZE_OF_INVENTORY; i++) {
                 if (inv[i] == null) {
-                } else if (inv[i].getTypeId() == item.getTypeId() && inv[i].getDurability() == item.getDurability() //durability is a kind of get-all for various item data
+                    continue;
+                }
+                if (inv[i].getTypeId() == item.getTypeId() && inv[i].getDurability() == item.getDurability() //durability is a kind of get-all for various item data
                         && inv[i].getAmount() > 1 && inv[i].getAmount() + item.getAmount() <= inv[i].getMaxStackSize()) {
                     //exit with out making this event get cancelled
                     inv[i].setAmount(inv[i].getAmount() + item.getAmount());

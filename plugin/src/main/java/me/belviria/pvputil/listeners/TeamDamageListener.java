@@ -81,7 +81,7 @@ public class TeamDamageListener implements Listener {
 		}
 		p.debug("Max damage: " + maxDamage);
 
-		float pitch = (float) (2 * ((double) e.getDamage() / maxDamage));
+		float pitch = (float) (2 * (e.getDamage() / maxDamage));
 
 		p.debug("Damage: " + e.getDamage());
 

@@ -74,7 +74,7 @@ public class CooldownPotionTask extends BukkitRunnable {
 		}
 		
 		// Display current time remaining
-		String time = p.colorScheme.getHighlightColor() + "(" + numberFormat.format(((double)( endTime - System.currentTimeMillis())) / 1000.0) + " sec" + ")";
+		String time = p.colorScheme.getHighlightColor() + "(" + numberFormat.format((endTime - System.currentTimeMillis()) / 1000.0) + " sec" + ")";
 		renameAll(originalItem, baseName + " " + time);
 	}
 	

@@ -121,7 +121,7 @@ public class PotionCooldownListener implements Listener, Disablable {
 				// Still on cool down, cancel
 				DecimalFormat numberFormat = new DecimalFormat("#.00");
 				e.getPlayer().sendMessage(p.colorScheme.getDefaultColor() + "Potion is on cool down. Wait " + p.colorScheme.getHighlightColor()
-						+ numberFormat.format((double)(requriedWaitTime - timeSinceLast) / 1000.0) + p.colorScheme.getDefaultColor() + " sec");
+						+ numberFormat.format((requriedWaitTime - timeSinceLast) / 1000.0) + p.colorScheme.getDefaultColor() + " sec");
 				e.setUseItemInHand(Event.Result.DENY);
 				e.getItem().setAmount(e.getItem().getAmount()); // This event modifies the item so I need to restore the amount
 				e.getPlayer().updateInventory();
