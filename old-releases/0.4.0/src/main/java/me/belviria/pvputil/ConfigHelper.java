@@ -74,184 +74,184 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater {
         return false;
     }
 
-    private boolean updateMain(String v, EasyConfig ef) {
-        if (v.equals("0.0.1")) {
-            ef.set(INFINITE_DURABILITY, true);
-            v = "0.0.2";
+    private boolean updateMain(String configVersion, EasyConfig config) {
+        if (configVersion.equals("0.0.1")) {
+            config.set(INFINITE_DURABILITY, true);
+            configVersion = "0.0.2";
         }
-        if (v.equals("0.0.2")) {
-            ef.setHeader("This is the main configuration file for PvP Utility.");
-            ef.addHeader("From here you can enable or disable many of the features.");
-            ef.addHeader("No team can have 0 as their level indicator since that is used \nto indicate \"no team\".");
-            ef.addHeader("You can disable infinite items by remove all items in the list.");
-            ef.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
+        if (configVersion.equals("0.0.2")) {
+            config.setHeader("This is the main configuration file for PvP Utility.");
+            config.addHeader("From here you can enable or disable many of the features.");
+            config.addHeader("No team can have 0 as their level indicator since that is used \nto indicate \"no team\".");
+            config.addHeader("You can disable infinite items by remove all items in the list.");
+            config.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
 
-            ArrayList<Integer> i = new ArrayList();
-            i.add(373);
-            i.add(260);
-            ef.set(INFINATE_ITEMS, i);
-            ef.set(ITEM_DROPS_DISABLED, true);
-            v = "0.0.3";
+            ArrayList<Integer> items = new ArrayList<>();
+            items.add(373);
+            items.add(260);
+            config.set(INFINATE_ITEMS, items);
+            config.set(ITEM_DROPS_DISABLED, true);
+            configVersion = "0.0.3";
         }
-        if (v.equals("0.0.3")) {
-            ef.setHeader("This is the main configuration file for PvP Utility.");
-            ef.addHeader("From here you can enable or disable many of the features.");
-            ef.addHeader("No team can have 0 as their level indicator since that is used \nto indicate \"no team\".");
-            ef.addHeader("You can disable infinite items by remove all items in the list.");
-            ef.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, \nm = minutes, h = hours. d = days");
-            ef.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
+        if (configVersion.equals("0.0.3")) {
+            config.setHeader("This is the main configuration file for PvP Utility.");
+            config.addHeader("From here you can enable or disable many of the features.");
+            config.addHeader("No team can have 0 as their level indicator since that is used \nto indicate \"no team\".");
+            config.addHeader("You can disable infinite items by remove all items in the list.");
+            config.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, \nm = minutes, h = hours. d = days");
+            config.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
 
-            ef.set(LOCATION_RESET_ENABLED, true);
-            ef.set(LOCATION_RESET_TIME, "2m");
-            v = "0.0.4";
+            config.set(LOCATION_RESET_ENABLED, true);
+            config.set(LOCATION_RESET_TIME, "2m");
+            configVersion = "0.0.4";
         }
-        if (v.equals("0.0.4")) {
-            ef.setHeader("This is the main configuration file for PvP Utility.");
-            ef.addHeader("From here you can enable or disable all of the features.");
-            ef.addHeader("Teams can NOT have 0 as their level indicator since that is used \nto indicate \"no team\".");
-            ef.addHeader("You can disable infinite items by remove all items in the list.");
-            ef.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, \nm = minutes, h = hours. d = days");
-            ef.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
-            v = "0.1.0";
+        if (configVersion.equals("0.0.4")) {
+            config.setHeader("This is the main configuration file for PvP Utility.");
+            config.addHeader("From here you can enable or disable all of the features.");
+            config.addHeader("Teams can NOT have 0 as their level indicator since that is used \nto indicate \"no team\".");
+            config.addHeader("You can disable infinite items by remove all items in the list.");
+            config.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, \nm = minutes, h = hours. d = days");
+            config.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
+            configVersion = "0.1.0";
         }
-        if (v.equals("0.1.0")) {
-            ef.set(BLOCK_BREAK_PROTECTION, true);
-            ef.set(CROP_PROTECTION, true);
-            v = "0.2.0";
+        if (configVersion.equals("0.1.0")) {
+            config.set(BLOCK_BREAK_PROTECTION, true);
+            config.set(CROP_PROTECTION, true);
+            configVersion = "0.2.0";
         }
-        if (v.equals("0.2.0") || v.equals("0.2.1")) {
-            v = "0.2.2";
+        if (configVersion.equals("0.2.0") || configVersion.equals("0.2.1")) {
+            configVersion = "0.2.2";
         }
-        if (v.equals("0.2.2")) {
-            ef.set("configVersion", null);
-            setNewParrent(p.getMainWorld().getName(), ef);
-            ef.setHeader("This is the main configuration file for PvP Utility.");
-            ef.addHeader("From here you can enable or disable all of the features.");
-            ef.addHeader("Teams can NOT have 0 as their level indicator since that is used \nto indicate \"no team\".");
-            ef.addHeader("You can disable infinite items by remove all items in the list.");
-            ef.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, \nm = minutes, h = hours. d = days");
-            ef.addHeader("If you want to add or remove a world from the config use the \ncommand /pvputil addWorld or /pvputil removeWorld.");
-            ef.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
-            v = "0.3.0";
+        if (configVersion.equals("0.2.2")) {
+            config.set("configVersion", null);
+            setNewParrent(p.getMainWorld().getName(), config);
+            config.setHeader("This is the main configuration file for PvP Utility.");
+            config.addHeader("From here you can enable or disable all of the features.");
+            config.addHeader("Teams can NOT have 0 as their level indicator since that is used \nto indicate \"no team\".");
+            config.addHeader("You can disable infinite items by remove all items in the list.");
+            config.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, \nm = minutes, h = hours. d = days");
+            config.addHeader("If you want to add or remove a world from the config use the \ncommand /pvputil addWorld or /pvputil removeWorld.");
+            config.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
+            configVersion = "0.3.0";
         }
-        if (v.equals("0.3.0")) {
-            Set<String> worlds = ef.getKeys(false);
-            for (String working : worlds) {
-                if (!isNonWorldPath(working)) {
-                    String path = working + "." + TEAMS;
-                    if (ef.isSet(path)) {
-                        Set<String> teams = ef.getConfigurationSection(path).getKeys(false);
-                        ef.set(path, teams.toArray());
+        if (configVersion.equals("0.3.0")) {
+            Set<String> worlds = config.getKeys(false);
+            for (String key : worlds) {
+                if (!isNonWorldPath(key)) {
+                    String path = key + "." + TEAMS;
+                    if (config.isSet(path)) {
+                        Set<String> teams = config.getConfigurationSection(path).getKeys(false);
+                        config.set(path, teams.toArray());
                     }
                 }
 
             }
-            ef.setHeader("This is the main configuration file for PvP Utility.");
-            ef.addHeader("From here you can enable or disable all of the features.");
-            ef.addHeader("Under teams you list the scoreboard teams you want the plugin to manage.");
-            ef.addHeader("You can disable infinite items by removing all items in the list.");
-            ef.addHeader("Legal time units are: s = seconds, m = minutes, h = hours. d = days");
-            ef.addHeader("If you want to add or remove a world from the config use the \ncommand /pvputil addWorld or /pvputil removeWorld.");
-            ef.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
-            v = "0.4.0";
+            config.setHeader("This is the main configuration file for PvP Utility.");
+            config.addHeader("From here you can enable or disable all of the features.");
+            config.addHeader("Under teams you list the scoreboard teams you want the plugin to manage.");
+            config.addHeader("You can disable infinite items by removing all items in the list.");
+            config.addHeader("Legal time units are: s = seconds, m = minutes, h = hours. d = days");
+            config.addHeader("If you want to add or remove a world from the config use the \ncommand /pvputil addWorld or /pvputil removeWorld.");
+            config.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
+            configVersion = "0.4.0";
         }
-        return v.equalsIgnoreCase(p.getDescription().getVersion());
+        return configVersion.equalsIgnoreCase(p.getDescription().getVersion());
     }
 
-    private boolean updatePotion(String v, EasyConfig ef) {
-        if (v.equals("0.0.1") || v.equals("0.0.2")) {
-            v = "0.0.3";
+    private boolean updatePotion(String configVersion, EasyConfig config) {
+        if (configVersion.equals("0.0.1") || configVersion.equals("0.0.2")) {
+            configVersion = "0.0.3";
         }
-        if (v.equals("0.0.3")) {
-            ef.setHeader("Here you can config the cool down time on potions.");
-            ef.addHeader("Make sure you have potion cool down enabled in the config.yml.");
-            ef.addHeader("You enter potion damage values on the left and cool down times on the right.");
-            ef.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
+        if (configVersion.equals("0.0.3")) {
+            config.setHeader("Here you can config the cool down time on potions.");
+            config.addHeader("Make sure you have potion cool down enabled in the config.yml.");
+            config.addHeader("You enter potion damage values on the left and cool down times on the right.");
+            config.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
 
-            ef.set("name", null);
-            v = "0.0.4";
+            config.set("name", null);
+            configVersion = "0.0.4";
         }
-        if (v.equals("0.0.4")) {
-            ef.setHeader("Here you can config the cool down time on potions.");
-            ef.addHeader("Make sure you have potion cool down enabled in the config.yml.");
-            ef.addHeader("You enter potion damage values on the left and cool down times on the right.");
-            ef.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
-            ef.addHeader("If you are having trouble with finding the correct damage value, try throwing a potion ");
-            ef.addHeader("in game and read the console to get the damage value to use.");
-            v = "0.1.0";
+        if (configVersion.equals("0.0.4")) {
+            config.setHeader("Here you can config the cool down time on potions.");
+            config.addHeader("Make sure you have potion cool down enabled in the config.yml.");
+            config.addHeader("You enter potion damage values on the left and cool down times on the right.");
+            config.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
+            config.addHeader("If you are having trouble with finding the correct damage value, try throwing a potion ");
+            config.addHeader("in game and read the console to get the damage value to use.");
+            configVersion = "0.1.0";
         }
-        if (v.equals("0.1.0") || v.equals("0.2.0") || v.equals("0.2.1")) {
-            v = "0.2.2";
+        if (configVersion.equals("0.1.0") || configVersion.equals("0.2.0") || configVersion.equals("0.2.1")) {
+            configVersion = "0.2.2";
         }
-        if (v.equals("0.2.2")) {
-            ef.set("configVersion", null);
-            setNewParrent(p.getMainWorld().getName(), ef);
-            v = "0.3.0";
+        if (configVersion.equals("0.2.2")) {
+            config.set("configVersion", null);
+            setNewParrent(p.getMainWorld().getName(), config);
+            configVersion = "0.3.0";
         }
-        if (v.equals("0.3.0")) {
-            ef.setHeader("Here you can config the cool down time on potions.");
-            ef.addHeader("Make sure you have potion cool down enabled in the config.yml.");
-            ef.addHeader("You enter potion damage values on the left and cool down times on the right.");
-            ef.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
-            v = "0.4.0";
+        if (configVersion.equals("0.3.0")) {
+            config.setHeader("Here you can config the cool down time on potions.");
+            config.addHeader("Make sure you have potion cool down enabled in the config.yml.");
+            config.addHeader("You enter potion damage values on the left and cool down times on the right.");
+            config.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
+            configVersion = "0.4.0";
         }
-        return v.equals(p.getDescription().getVersion());
+        return configVersion.equals(p.getDescription().getVersion());
     }
 
-    private boolean updateLocation(String v, EasyConfig ef) {
-        if (v.equals("0.0.1") || v.equals("0.0.2") || v.equals("0.0.3") || v.equals("0.0.4") || v.equals("0.1.0") || v.equals("0.2.0") || v.equals("0.2.1")) {
-            v = "0.2.2";
+    private boolean updateLocation(String configVersion, EasyConfig config) {
+        if (configVersion.equals("0.0.1") || configVersion.equals("0.0.2") || configVersion.equals("0.0.3") || configVersion.equals("0.0.4") || configVersion.equals("0.1.0") || configVersion.equals("0.2.0") || configVersion.equals("0.2.1")) {
+            configVersion = "0.2.2";
         }
-        if (v.equals("0.2.2")) {
-            ef.set("configVersion", null);
-            setNewParrent(p.getMainWorld().getName(), ef);
-            v = "0.3.0";
+        if (configVersion.equals("0.2.2")) {
+            config.set("configVersion", null);
+            setNewParrent(p.getMainWorld().getName(), config);
+            configVersion = "0.3.0";
         }
-        if (v.equals("0.3.0")) {
-            v = "0.4.0";
+        if (configVersion.equals("0.3.0")) {
+            configVersion = "0.4.0";
         }
-        return v.equalsIgnoreCase(p.getDescription().getVersion());
+        return configVersion.equalsIgnoreCase(p.getDescription().getVersion());
     }
 
-    private boolean updateBlocks(String v, EasyConfig ef) {
-        if (v.equals("0.2.0") || v.equals("0.2.1")) {
-            v = "0.2.2";
+    private boolean updateBlocks(String configVersion, EasyConfig config) {
+        if (configVersion.equals("0.2.0") || configVersion.equals("0.2.1")) {
+            configVersion = "0.2.2";
         }
-        if (v.equals("0.2.2")) {
-            ef.set("configVersion", null);
-            setNewParrent(p.getMainWorld().getName(), ef);
-            v = "0.3.0";
+        if (configVersion.equals("0.2.2")) {
+            config.set("configVersion", null);
+            setNewParrent(p.getMainWorld().getName(), config);
+            configVersion = "0.3.0";
         }
-        if (v.equals("0.3.0")) {
-            v = "0.4.0";
+        if (configVersion.equals("0.3.0")) {
+            configVersion = "0.4.0";
         }
-        return v.equals(p.getDescription().getVersion());
+        return configVersion.equals(p.getDescription().getVersion());
     }
 
     @Override
-    public void setStartValues(EasyConfig ef) {
-        if (ef.getName().equals(MAIN_CONFIG)) {
-            ef.setHeader("This is the main configuration file for PvP Utility.");
-            ef.addHeader("From here you can enable or disable all of the features.");
-            ef.addHeader("Under teams you list the scoreboard teams you want the plugin to manage.");
-            ef.addHeader("You can disable infinite items by removing all items in the list.");
-            ef.addHeader("Legal time units are: s = seconds, m = minutes, h = hours. d = days");
-            ef.addHeader("If you want to add or remove a world from the config use the \ncommand /pvputil addWorld or /pvputil removeWorld.");
-            ef.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
+    public void setStartValues(EasyConfig config) {
+        if (config.getName().equals(MAIN_CONFIG)) {
+            config.setHeader("This is the main configuration file for PvP Utility.");
+            config.addHeader("From here you can enable or disable all of the features.");
+            config.addHeader("Under teams you list the scoreboard teams you want the plugin to manage.");
+            config.addHeader("You can disable infinite items by removing all items in the list.");
+            config.addHeader("Legal time units are: s = seconds, m = minutes, h = hours. d = days");
+            config.addHeader("If you want to add or remove a world from the config use the \ncommand /pvputil addWorld or /pvputil removeWorld.");
+            config.addHeader("If you want a description of what everything does please check out: \n" + p.getDescription().getWebsite());
 
-            ArrayList<String> tempTeams = new ArrayList();
+            ArrayList<String> teamList = new ArrayList<>();
             for (Team t : p.getServer().getScoreboardManager().getMainScoreboard().getTeams()) {
-                tempTeams.add(t.getName());
+                teamList.add(t.getName());
             }
 
-            ef.set(TEAMS, tempTeams);
+            config.set(TEAMS, teamList);
 
-            ArrayList<Integer> i = new ArrayList();
-            i.add(373);
-            i.add(260);
-            ef.setAndSave(INFINATE_ITEMS, i);
+            ArrayList<Integer> items = new ArrayList<>();
+            items.add(373);
+            items.add(260);
+            config.setAndSave(INFINATE_ITEMS, items);
         }
-        if (ef.getName().equals(POTION_CONFIG)) {
+        if (config.getName().equals(POTION_CONFIG)) {
             p.debug("Potion init called");
             File oldFile = new File(p.getDataFolder(), "potion.yml");
             if (oldFile.exists()) {
@@ -261,60 +261,59 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater {
                 for (String path : entries) {
                     if (oldConfig.isSet(path)) {
                         p.debug(path + " is set");
-                        ef.set(path, oldConfig.get(path));
+                        config.set(path, oldConfig.get(path));
                     }
                 }
-                ef.options().header(oldConfig.options().header());
-                ef.save();
+                config.options().header(oldConfig.options().header());
+                config.save();
                 oldFile.delete();
                 return;
             }
-            ef.setHeader("Here you can config the cool down time on potions.");
-            ef.addHeader("Make sure you have potion cool down enabled in the config.yml.");
-            ef.addHeader("You enter potion damage values on the left and cool down times on the right.");
-            ef.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
-            Map<String, String> temp = new HashMap();
-            temp.put("16417", "1s");
-            temp.put("16428", "12s");
-            temp.put("16392", "1m");
-            temp.put("16396", "2500");
+            config.setHeader("Here you can config the cool down time on potions.");
+            config.addHeader("Make sure you have potion cool down enabled in the config.yml.");
+            config.addHeader("You enter potion damage values on the left and cool down times on the right.");
+            config.addHeader("Legal time units are: 'integer' = milliseconds, s = seconds, m = minutes, h = hours.");
+            Map<String, String> potionMap = new HashMap<>();
+            potionMap.put("16417", "1s");
+            potionMap.put("16428", "12s");
+            potionMap.put("16392", "1m");
+            potionMap.put("16396", "2500");
 
-            ef.setMap(POTION_TIME_MAP, temp);
+            config.setMap(POTION_TIME_MAP, potionMap);
         }
-        if (ef.getName().equals(LOCATION_CONFIG)) {
+        if (config.getName().equals(LOCATION_CONFIG)) {
             File oldFile = new File(p.getDataFolder(), "location.yml");
             if (oldFile.exists()) {
                 oldFile.delete();
             }
-            ef.setHeader("This file stores location data.");
-            ef.addHeader("It is not recommended to change any of these values manually.");
-            ef.addHeader("Please use the in game commands or go to the website for more help:");
-            ef.addHeader(p.getDescription().getWebsite());
+            config.setHeader("This file stores location data.");
+            config.addHeader("It is not recommended to change any of these values manually.");
+            config.addHeader("Please use the in game commands or go to the website for more help:");
+            config.addHeader(p.getDescription().getWebsite());
 
             Location mainWorldSpawn = p.getServer().getWorlds().get(0).getSpawnLocation();
-            ef.setLocation(RESET_LOCATION, mainWorldSpawn);
-            ef.save();
+            config.setLocation(RESET_LOCATION, mainWorldSpawn);
+            config.save();
         }
-        if (ef.getName().equals(BLOCK_CONFIG)) {
-            ef.setHeader("Here you can list blocks ids, you want players to be able or unable to break.");
-            ef.addHeader("Make sure you have limitBlockBreaking set to true in the config.yml");
-            ef.addHeader("You can either allow or deny breaking of certain blocks.");
-            ef.addHeader("All you have to do is change allow to deny, or the other way around, below.");
-            ef.addHeader("If you want all block breaking to be disabled type allow: and only have - 0 in the list.");
+        if (config.getName().equals(BLOCK_CONFIG)) {
+            config.setHeader("Here you can list blocks ids, you want players to be able or unable to break.");
+            config.addHeader("Make sure you have limitBlockBreaking set to true in the config.yml");
+            config.addHeader("You can either allow or deny breaking of certain blocks.");
+            config.addHeader("All you have to do is change allow to deny, or the other way around, below.");
+            config.addHeader("If you want all block breaking to be disabled type allow: and only have - 0 in the list.");
             Integer[] blockList = {50, 31, 18};
-            ef.set(BLOCKS_PROTECTED + ".allow", Arrays.asList(blockList));
+            config.set(BLOCKS_PROTECTED + ".allow", Arrays.asList(blockList));
         }
 
-        setNewParrent(p.getMainWorld().getName(), ef);
+        setNewParrent(p.getMainWorld().getName(), config);
     }
 
-    private void setNewParrent(String newParent, EasyConfig ef) {
-        Set<String> keys = ef.getKeys(false);
-        for (String working : keys) {
-            Object temp = ef.get(working);
-            ef.set(newParent + "." + working, temp.getClass().cast(temp));
-            ef.set(working, null);
+    private void setNewParrent(String newParent, EasyConfig config) {
+        Set<String> keys = config.getKeys(false);
+        for (String key : keys) {
+            config.set(newParent + "." + key, config.get(key));
+            config.set(key, null);
         }
-        ef.save();
+        config.save();
     }
 }
