@@ -22,14 +22,14 @@ public class InfiniteItemsListener implements Listener {
 		p = plugin;
 		infiniteItems = new HashSet<Integer>();
 		p.console("Infinite Item list:");
-		for (int i : p.config.getIntegerList("infinite.items")) {
-			Material mat = Material.getMaterial(i);
+		for (int id : p.config.getIntegerList("infinite.items")) {
+			Material mat = Material.getMaterial(id);
 			if (mat == null || mat.isBlock() || mat.isRecord()) {
-				p.getLogger().warning(i + " ("+ mat + ") is not a legal item!");
+				p.getLogger().warning(id + " ("+ mat + ") is not a legal item!");
 			} else {
-				p.console("    " + i + " (" + Material.getMaterial(i).toString()
+				p.console("    " + id + " (" + Material.getMaterial(id).toString()
 						+ ")");
-				infiniteItems.add(i);
+				infiniteItems.add(id);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ public class PotionCooldownListener implements Listener {
             Potion potion = Potion.fromDamage(Integer.parseInt(potionId));
             if(potion.isSplash()){
                 try {
-                    potionTimes.put(potionId, (TimeStringParser.timeInMs(configMap.get(potionId))));
+                    potionTimes.put(potionId, TimeStringParser.timeInMs(configMap.get(potionId)));
                     p.debug(potionId +" : "+ potionTimes.get(potionId));
                 } catch (Exception e) {
                     p.getLogger().severe("Error while reading potion cooldown times:");

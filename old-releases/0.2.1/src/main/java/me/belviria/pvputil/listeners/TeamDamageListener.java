@@ -106,7 +106,7 @@ public class TeamDamageListener implements Listener {
     }
     
     private void sendCantHurtMsg(Player att, Player def){
-        if((att).equals(def)){
+        if(att.equals(def)){
             return;
         }
         String msg = ChatColor.GOLD + "You can't hurt " +

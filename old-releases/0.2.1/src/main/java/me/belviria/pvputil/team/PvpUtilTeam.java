@@ -78,6 +78,6 @@ public class PvpUtilTeam {
     }
     
     protected void removeMember(Player player){
-        teamMembers.remove((player));
+        teamMembers.remove(player);
     }
 }

@@ -91,12 +91,12 @@ public class Teams {
         // Check and see what our player left
         if((team = teamByLevel.get(leaveId)) != null){
             team.removeMember(player);
-            p.console((player.getName()+" has left "+team.getColor()+team.getName()));
+            p.console(player.getName()+" has left "+team.getColor()+team.getName());
         }
         // Check and see what our player has joined
         if((team = teamByLevel.get(joinId)) != null){
             team.addMember(player);
-            p.console((player.getName()+" has joined "+team.getColor()+team.getName()));
+            p.console(player.getName()+" has joined "+team.getColor()+team.getName());
         }
     }
     
