@@ -54,9 +54,9 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater
         p = plugin;
     }
     
-    public static boolean isNonWorldParh(String s){
+    public static boolean isNonWorldParh(String key){
         for(int i = 0; i < ignoredPaths.length; i++){
-            if(ignoredPaths[i].equalsIgnoreCase(s)) return true;
+            if(ignoredPaths[i].equalsIgnoreCase(key)) return true;
         }
         return false;
     }
@@ -318,8 +318,7 @@ public class ConfigHelper implements EasyConfig.ConfigUpdater
     {
         for(String path: config.getKeys(false))
         {
-            Object raw = config.get(path);
-            config.set(name + "." + path, raw.getClass().cast(raw));
+            config.set(name + "." + path, config.get(path));
             config.set(path, null);
         }
         config.save();

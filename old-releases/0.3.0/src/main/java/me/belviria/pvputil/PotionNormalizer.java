@@ -7,7 +7,7 @@ import org.bukkit.potion.PotionType;
 public abstract class PotionNormalizer
 {
     private static int EFFECT_BIT = 15;         //0000000000001111
-    private static int EXTENDED_BIT = 32 + 32;  //0000000001000000
+    private static int EXTENDED_BIT = 64;       //0000000001000000
     private static int LEVEL_BIT = 32;          //0000000000100000
     private static int DRINKING_BIT = 8192;     //0010000000000000
     private static boolean debugOn = false;
@@ -33,10 +33,10 @@ public abstract class PotionNormalizer
 
         debug("New damage: " + damage);
 
-        Potion p = Potion.fromDamage(damage);
-        damage = p.toDamageValue();
+        Potion potion = Potion.fromDamage(damage);
+        damage = potion.toDamageValue();
 
-        if (p.isSplash())
+        if (potion.isSplash())
         {
             damage = clearDrinkingBit(damage);
         }else{
@@ -54,8 +54,8 @@ public abstract class PotionNormalizer
     
     private static boolean isInstant(int effectBits)
     {
-        PotionType potion = PotionType.getByDamageValue(effectBits);
-        if(potion != null && potion.isInstant()){
+        PotionType type = PotionType.getByDamageValue(effectBits);
+        if(type != null && type.isInstant()){
             debug("Is instant");
             return true;
         }

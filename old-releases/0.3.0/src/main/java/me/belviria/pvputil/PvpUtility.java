@@ -133,7 +133,7 @@ public class PvpUtility extends JavaPlugin{
 	}
 	
 	public World getMainWorld(){
-		return (World)this.getServer().getWorlds().get(0);
+		return this.getServer().getWorlds().get(0);
 	}
 	
 	public void addWorldSectionToConfigs(World w){
@@ -141,7 +141,7 @@ public class PvpUtility extends JavaPlugin{
 		//Default configs
 		//=========================
 		YamlConfiguration defaultSection = YamlConfiguration.loadConfiguration(this.getResource("configDef.yml"));
-		config.set(w.getName(), YamlConfiguration.loadConfiguration(this.getResource("configDef.yml")));
+		config.set(w.getName(), defaultSection);
 		config.versionStamp();
 		
 		//default potions

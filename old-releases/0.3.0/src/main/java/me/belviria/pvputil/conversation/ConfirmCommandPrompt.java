@@ -33,12 +33,12 @@ public class ConfirmCommandPrompt extends BooleanPrompt{
 	
 	@Override
 	public String getPromptText(ConversationContext context) {
-		return promptText + " " + "\n" + PROMPT_POSTFIX;
+		return promptText + " \n" + PROMPT_POSTFIX;
 	}
 
 	@Override
 	protected Prompt acceptValidatedInput(ConversationContext context,boolean ans) {
-		if(ans==true){
+		if(ans){
 			cmdAction.run();
 		}
 		else{
@@ -51,7 +51,7 @@ public class ConfirmCommandPrompt extends BooleanPrompt{
 	@Override
 	protected String getFailedValidationText(ConversationContext context,
 			String invalidInput) {
-		return errorColor + "\n" + "You must answer yes or no!";
+		return errorColor + "\nYou must answer yes or no!";
 	}
 
 }

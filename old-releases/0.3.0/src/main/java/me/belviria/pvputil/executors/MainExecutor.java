@@ -143,7 +143,7 @@ public class MainExecutor extends PvpUtilExecutor {
 				if (sender instanceof Conversable) {
 					final Conversable conSender = (Conversable) sender;
 					
-					getConfirmConversation((Conversable) sender, new Runnable() {
+					getConfirmConversation(conSender, new Runnable() {
 						@Override
 						public void run() {
 							p.removeWorldSectionFromConfigs(w);

@@ -97,7 +97,7 @@ public class TeamManagementExecutor extends PvpUtilExecutor {
                 this.helpCommand.showCommandHelp(sender, command.getName() + " " + args[0]);
                 return true;
             }
-            Collection<CommandSender> resivers = new HashSet();
+            Collection<CommandSender> resivers = new HashSet<CommandSender>();
             if (args.length > 2) {
                 if (!this.checkOp(sender)) {
                     return true;
@@ -120,7 +120,7 @@ public class TeamManagementExecutor extends PvpUtilExecutor {
             Collection<PvpUtilTeam> teamsList;
             int maxTeamMembers = 0;
             if (args.length >= 2) {
-                teamsList = new ArrayList();
+                teamsList = new ArrayList<PvpUtilTeam>();
                 String[] teamNames = StringUtils.split(args[1], ',');
                 for (int i = 0; i < teamNames.length; i++) {
                     String teamName = teamNames[i];
@@ -160,7 +160,7 @@ public class TeamManagementExecutor extends PvpUtilExecutor {
                     sender.sendMessage(this.getColorError() + "Use " + this.getColorHighlight() + "/" + alias + " join " + this.getColorError() + "to auto join a team.");
                     return true;
                 }
-                teamsList = new ArrayList();
+                teamsList = new ArrayList<PvpUtilTeam>();
                 for (String teamName : StringUtils.split(args[1], ',')) {
                     if (teamName.equals("*")) {
                         teamsList = teams.getAllTeams();
@@ -248,7 +248,7 @@ public class TeamManagementExecutor extends PvpUtilExecutor {
             }
             return true;
         } else if (!(args.length == 0 || (args.length >= 1 && (args[0].length() == 1 || args[0].equalsIgnoreCase("help") || args[0].equals("?"))))) { // unknown sub-command
-            String commandStr = (this.getColorHighlight() + "/" + alias);
+            String commandStr = this.getColorHighlight() + "/" + alias;
             for (String arg : args) {
                 commandStr += " " + arg;
             }
@@ -379,7 +379,7 @@ public class TeamManagementExecutor extends PvpUtilExecutor {
         String whiteSpace = "";
         while (n > 0) {
             whiteSpace += " ";
-            --n;
+            n--;
         }
         return whiteSpace;
     }

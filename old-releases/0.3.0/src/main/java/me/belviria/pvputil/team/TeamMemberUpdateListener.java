@@ -25,10 +25,10 @@ public class TeamMemberUpdateListener implements Listener {
 		p.debug("World change from: " + from.getName() + " to " + to.getName());
 		p.debug("Reported level: " + e.getPlayer().getLevel());
 		if (p.pvpWorlds.isPvpWorld(from)) {
-			p.pvpWorlds.getPvpWorld(from).getTeams().updatePlayerTeams(e.getPlayer(), 0);
+			p.pvpWorlds.getPvpWorld(from).getTeams().updatePlayerTeams(e.getPlayer(), Teams.NO_TEAM);
 		}
 		if (p.pvpWorlds.isPvpWorld(to)) {
-			p.pvpWorlds.getPvpWorld(to).getTeams().updatePlayerTeams(e.getPlayer(), e.getPlayer().getLevel(), 0);
+			p.pvpWorlds.getPvpWorld(to).getTeams().updatePlayerTeams(e.getPlayer(), e.getPlayer().getLevel(), Teams.NO_TEAM);
 		}
 	}
 
@@ -45,7 +45,7 @@ public class TeamMemberUpdateListener implements Listener {
 	public void onPlayerJoin(PlayerJoinEvent e) {
 		if (p.pvpWorlds.isPvpWorld(e.getPlayer().getWorld())) {
 			p.debug("Player joined!");
-			p.pvpWorlds.getPvpWorld(e.getPlayer().getWorld()).getTeams().updatePlayerTeams(e.getPlayer(), e.getPlayer().getLevel(), 0);
+			p.pvpWorlds.getPvpWorld(e.getPlayer().getWorld()).getTeams().updatePlayerTeams(e.getPlayer(), e.getPlayer().getLevel(), Teams.NO_TEAM);
 		}
 	}
 
@@ -53,7 +53,7 @@ public class TeamMemberUpdateListener implements Listener {
 	public void onPlayerQuit(PlayerQuitEvent e) {
 		if (p.pvpWorlds.isPvpWorld(e.getPlayer().getWorld())) {
 			p.debug("Player quit!");
-			p.pvpWorlds.getPvpWorld(e.getPlayer().getWorld()).getTeams().updatePlayerTeams(e.getPlayer(), 0, e.getPlayer().getLevel());
+			p.pvpWorlds.getPvpWorld(e.getPlayer().getWorld()).getTeams().updatePlayerTeams(e.getPlayer(), Teams.NO_TEAM, e.getPlayer().getLevel());
 		}
 	}
 }

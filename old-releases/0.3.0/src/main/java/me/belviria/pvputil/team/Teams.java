@@ -129,7 +129,7 @@ public class Teams {
 	}
 
 	protected void updatePlayerTeams(Player player, int joinId) {
-		int leaveId = 0;
+		int leaveId = NO_TEAM;
 		for (PvpUtilTeam team : this.teamByLevel.values()) {
 			if (team.isMemeber(player)) {
 				leaveId = team.getLevelId();
